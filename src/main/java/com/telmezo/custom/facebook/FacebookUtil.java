@@ -1,7 +1,7 @@
 package com.telmezo.custom.facebook;
 
 import com.facebook.AccessToken;
-import com.telmezo.lib.util.ArrayUtil;
+import com.telmezo.data.util.ArrayUtil;
 
 import java.util.ArrayList;
 import java.util.List;

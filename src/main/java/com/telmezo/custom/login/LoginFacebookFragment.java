@@ -27,7 +27,7 @@ import com.telmezo.lib.api.resources.User;
 import com.telmezo.lib.events.UserSignInFailureEvent;
 import com.telmezo.lib.managers.Managers;
 import com.telmezo.lib.user.UserManager;
-import com.telmezo.lib.util.ObjectUtil;
+import com.telmezo.data.util.ObjectUtil;
 
 import de.greenrobot.event.EventBus;
 

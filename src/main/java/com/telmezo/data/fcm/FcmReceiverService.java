@@ -2,7 +2,7 @@ package com.telmezo.data.fcm;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.telmezo.data.util.StringUtil;
+import com.telmezo.lib.util.StringUtil;
 
 import java.util.Map;
 import java.util.regex.Matcher;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.telmezo.data.bus.EventBus;
 import com.telmezo.data.util.ObjectUtil;
-import com.telmezo.data.util.StringUtil;
+import com.telmezo.lib.util.StringUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

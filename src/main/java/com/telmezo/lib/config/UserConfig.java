@@ -3,7 +3,7 @@ package com.telmezo.lib.config;
 import android.content.SharedPreferences;
 
 import com.telmezo.lib.api.resources.User;
-import com.telmezo.lib.util.SerializationUtil;
+import com.telmezo.data.util.SerializationUtil;
 
 import java.util.Locale;
 

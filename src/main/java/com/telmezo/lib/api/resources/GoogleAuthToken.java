@@ -38,7 +38,7 @@ public class GoogleAuthToken extends Model implements Serializable {
 			}
 			
 		} catch(JSONException ex) {
-			LoggerFactory.getLogger(ExploreCategory.class).error("Unable to parse google auth token JSON: " + ex.getMessage(), ex);
+			LoggerFactory.getLogger(GoogleAuthToken.class).error("Unable to parse google auth token JSON: " + ex.getMessage(), ex);
 		}
 		
 		return auth;

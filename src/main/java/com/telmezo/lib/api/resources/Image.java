@@ -130,7 +130,7 @@ public class Image extends Model implements Parcelable, Serializable {
             image.setCoverUrl(!json.isNull("cover_url") ? json.getString("cover_url") : null);
 			
 		} catch(JSONException ex) {
-			LoggerFactory.getLogger(ExploreCategory.class).error("Unable to parse image JSON: " + ex.getMessage(), ex);
+			LoggerFactory.getLogger(Image.class).error("Unable to parse image JSON: " + ex.getMessage(), ex);
 			image = null;
 		}
 		

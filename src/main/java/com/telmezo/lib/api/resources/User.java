@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.telmezo.lib.api.parser.ApiResponseJsonParser;
 import com.telmezo.lib.auth.AuthKey;
-import com.telmezo.lib.util.ArrayUtil;
+import com.telmezo.data.util.ArrayUtil;
 import com.telmezo.lib.util.DateUtil;
 import com.telmezo.lib.util.JSONUtil;
 
