@@ -16,9 +16,9 @@ public abstract class FcmReceiverService extends FirebaseMessagingService {
   private static Logger LOGGER = LoggerFactory.getLogger(FcmReceiverService.class);
 
   /**
-   * Captures the numeric id from user topics. For "/topic/user_42" the group is "42".
+   * Captures the numeric id from user topics. For "/topics/user_42" the group is "42".
    */
-  private static final Pattern USER_TOPIC_PATTERN = Pattern.compile("/topic/user_(\\d+)");
+  private static final Pattern USER_TOPIC_PATTERN = Pattern.compile("/topics/user_(\\d+)");
 
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -1,0 +1,7 @@
+package com.telmezo.data.events;
+
+/**
+ * Type of the PREFERENCE_CHANGE queue; nothing sends it yet.
+ */
+public class PreferenceChangeEvent {
+}
