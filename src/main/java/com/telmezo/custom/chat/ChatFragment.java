@@ -155,8 +155,8 @@ public class ChatFragment extends BaseFragment  {
 		this._textField.setOnFocusChangeListener(listener);
 		this._unverifiedText.setOnClickListener(
 			OpenExternalLinksOnClick.openUrlWithAuthentication(
-				Managers.getManager(ApiManager.class).getRouteBuilder().buildAccountVerificationUrl(),
 				Managers.getManager(ApiManager.class).getRouteBuilder().buildLoginDigestUrl(),
+				Managers.getManager(ApiManager.class).getRouteBuilder().buildAccountVerificationUrl(),
 				getActivity()
 			));
 	}
