@@ -1,0 +1,28 @@
+package com.telmezo.lib.api.resources;
+
+import org.json.JSONObject;
+
+public class ShowStatistics extends Model {
+
+	private static final long serialVersionUID = 1L;
+
+	private final int _episodes;
+	private final int _followers;
+
+	public ShowStatistics(int episodes, int followers) {
+		_episodes = episodes;
+		_followers = followers;
+	}
+
+	public int getEpisodes() {
+		return _episodes;
+	}
+
+	public int getFollowers() {
+		return _followers;
+	}
+
+	public static ShowStatistics createFromJson(JSONObject json) {
+		return json == null ? null : new ShowStatistics(json.optInt("episodes"), json.optInt("followers"));
+	}
+}

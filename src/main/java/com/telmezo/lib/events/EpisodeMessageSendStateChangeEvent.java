@@ -1,0 +1,37 @@
+package com.telmezo.lib.events;
+
+import com.telmezo.lib.api.ApiError;
+import com.telmezo.lib.api.resources.EpisodeMessage;
+
+/**
+ * Posted as a chat message is being sent, and when it has been sent or has failed.
+ */
+public class EpisodeMessageSendStateChangeEvent {
+
+	public enum State { SENDING, SUCCESS, FAILURE }
+
+	private final State _state;
+	private final EpisodeMessage _message;
+	private final ApiError _error;
+
+	public EpisodeMessageSendStateChangeEvent(State state, EpisodeMessage message, ApiError error) {
+		_state = state;
+		_message = message;
+		_error = error;
+	}
+
+	public State getState() {
+		return _state;
+	}
+
+	public EpisodeMessage getMessage() {
+		return _message;
+	}
+
+	/**
+	 * @return the API error of a FAILURE, otherwise null
+	 */
+	public ApiError getError() {
+		return _error;
+	}
+}
