@@ -543,7 +543,7 @@ public class Show extends Model implements Serializable {
 
         } catch (JSONException e) {
             String errorMessage = "Unable to parse show JSON: " + e.getMessage();
-            LoggerFactory.getLogger(Show.class).error(errorMessage, e);
+            LoggerFactory.getLogger(Episode.class).error(errorMessage, e);
             show = null;
         }
 
