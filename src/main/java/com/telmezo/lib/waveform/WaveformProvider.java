@@ -1,0 +1,23 @@
+package com.telmezo.lib.waveform;
+
+import android.util.Pair;
+
+/**
+ * Keeps the points of a waveform and tells its listeners when they change.
+ */
+public interface WaveformProvider {
+	
+	public void addListener(WaveformProviderListener listener);
+	
+	public void removeListener(WaveformProviderListener listener);
+	
+	/**
+	 * The points, oldest first, with their active flags.
+	 */
+	public Pair<double[], boolean[]> getPoints();
+	
+	/**
+	 * The points scaled to 'num' points.
+	 */
+	public Pair<double[], boolean[]> getScaledPoints(int num);
+}

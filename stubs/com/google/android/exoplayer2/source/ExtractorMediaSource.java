@@ -1,0 +1,89 @@
+// Stand-in for ExoPlayer 2's ExtractorMediaSource: media at a url, opened through a data source
+// factory and recognised by the first extractor that reads its opening bytes. A load error is also
+// told to the event listener, on the event handler.
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class ExtractorMediaSource implements MediaSource {
+	
+	public interface EventListener {
+		void onLoadError(IOException error);
+	}
+	
+	// The opening bytes that extractors look at
+	private static final int SNIFF_LENGTH = 64 * 1024;
+	
+	private final Uri _uri;
+	private final DefaultHttpDataSourceFactory _dataSourceFactory;
+	private final ExtractorsFactory _extractorsFactory;
+	private final Handler _eventHandler;
+	private final EventListener _eventListener;
+	
+	private InputStream _stream;
+	
+	public ExtractorMediaSource(Uri uri, DefaultHttpDataSourceFactory dataSourceFactory, ExtractorsFactory extractorsFactory, Handler eventHandler, EventListener eventListener) {
+		_uri = uri;
+		_dataSourceFactory = dataSourceFactory;
+		_extractorsFactory = extractorsFactory;
+		_eventHandler = eventHandler;
+		_eventListener = eventListener;
+	}
+	
+	@Override
+	public long open() throws IOException {
+		try {
+			_stream = new BufferedInputStream(_dataSourceFactory.open(_uri), SNIFF_LENGTH);
+			
+			// Peek at the opening bytes, then rewind so reading starts at the beginning
+			byte[] head = new byte[SNIFF_LENGTH];
+			int length = 0;
+			int read;
+			
+			_stream.mark(SNIFF_LENGTH);
+			while (length < head.length && (read = _stream.read(head, length, head.length - length)) > 0) {
+				length += read;
+			}
+			_stream.reset();
+			
+			for (Extractor extractor : _extractorsFactory.createExtractors()) {
+				long bytesPerSecond = extractor.sniff(head, length);
+				if (bytesPerSecond > 0) {
+					return bytesPerSecond;
+				}
+			}
+			
+			throw new IOException("None of the extractors could read the stream " + _uri);
+		} catch (final IOException e) {
+			if (_eventListener != null) {
+				_eventHandler.post(() -> _eventListener.onLoadError(e));
+			}
+			throw e;
+		}
+	}
+	
+	@Override
+	public int read(byte[] buffer) throws IOException {
+		return _stream.read(buffer);
+	}
+	
+	@Override
+	public void close() {
+		if (_stream != null) {
+			try {
+				_stream.close();
+			} catch (IOException e) {
+				// Nothing is read anymore, so a failed close changes nothing
+			}
+		}
+	}
+}
