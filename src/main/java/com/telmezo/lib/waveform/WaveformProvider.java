@@ -12,7 +12,7 @@ public interface WaveformProvider {
 	public void removeListener(WaveformProviderListener listener);
 	
 	/**
-	 * The points, oldest first, with their active flags.
+	 * The points with their active flags, in the order the provider keeps them.
 	 */
 	public Pair<double[], boolean[]> getPoints();
 	
