@@ -51,7 +51,7 @@ public class UserManager {
 	/**
 	 * EventBus subscriber: any UserUnauthenticatedEvent logs the user out.
 	 */
-	private class UserUnauthenticatedCallback {
+	public class UserUnauthenticatedCallback {
 		
 		public void onEvent(UserUnauthenticatedEvent event) {
 			logout();
