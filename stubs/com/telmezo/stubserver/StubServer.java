@@ -66,6 +66,7 @@ public class StubServer implements HttpHandler {
 	private final Map<Integer, Set<Integer>> _bans = new HashMap<>(), _likes = new HashMap<>();
 	private final Map<String, long[]> _tokens = new HashMap<>(); // access token -> {user id, expiry millis}
 	private final List<String> _requestLog = new ArrayList<>();
+	private final Map<String, Map<String, String>> _lastParams = new HashMap<>();
 	private final List<Object[]> _failures = new ArrayList<>(); // {method+path prefix, status, remaining}
 	private int _nextId = 100000, _digestGrants;
 
@@ -149,6 +150,11 @@ public class StubServer implements HttpHandler {
 		_users.get(userId).put("verified", verified);
 	}
 
+	/** Sets the app's help address (null: the app has none). */
+	public synchronized void setHelpEmail(String email) throws JSONException {
+		_app.put("help_email", email);
+	}
+
 	/** A Facebook account the server can resolve from its access token (as Facebook would). */
 	public synchronized void addFacebookAccount(String accessToken, String facebookUserId, String name) throws JSONException {
 		_facebookAccounts.put(accessToken, new JSONObject().put("access_token", accessToken).put("id", facebookUserId).put("name", name)
@@ -173,6 +179,9 @@ public class StubServer implements HttpHandler {
 	/** Every request seen so far, as "METHOD /path" (no query). */
 	public synchronized List<String> getRequestLog() { return new ArrayList<>(_requestLog); }
 
+	/** The parameters (query and form) of the latest request with exactly this "METHOD /path", null if none came. */
+	public synchronized Map<String, String> getLastParams(String methodAndPath) { return _lastParams.get(methodAndPath); }
+
 	public synchronized int countRequests(String methodAndPathPrefix) {
 		int count = 0;
 		for(String entry : _requestLog) if(entry.startsWith(methodAndPathPrefix)) count++;
@@ -196,6 +205,7 @@ public class StubServer implements HttpHandler {
 		Map<String, String> params = _params(exchange);
 		synchronized(this) {
 			_requestLog.add(key);
+			_lastParams.put(key, params);
 			try {
 				reply = _injectedFailure(key);
 				if(reply == null) reply = _route(key, params, exchange.getRequestHeaders());
