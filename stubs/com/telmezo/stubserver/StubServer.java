@@ -146,10 +146,6 @@ public class StubServer implements HttpHandler {
 		_realtime.publish("episode-" + episodeId, "user_sbanned", new JSONObject().put("user_id", userId).toString());
 	}
 
-	public synchronized void setUserVerified(int userId, boolean verified) throws JSONException {
-		_users.get(userId).put("verified", verified);
-	}
-
 	/** Sets the app's help address (null: the app has none). */
 	public synchronized void setHelpEmail(String email) throws JSONException {
 		_app.put("help_email", email);
@@ -175,9 +171,6 @@ public class StubServer implements HttpHandler {
 	public synchronized void failNext(String methodAndPathPrefix, int status, int times) {
 		_failures.add(new Object[] {methodAndPathPrefix, status, times});
 	}
-
-	/** Every request seen so far, as "METHOD /path" (no query). */
-	public synchronized List<String> getRequestLog() { return new ArrayList<>(_requestLog); }
 
 	/** The parameters (query and form) of the latest request with exactly this "METHOD /path", null if none came. */
 	public synchronized Map<String, String> getLastParams(String methodAndPath) { return _lastParams.get(methodAndPath); }

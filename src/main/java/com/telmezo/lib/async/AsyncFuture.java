@@ -13,10 +13,6 @@ public abstract class AsyncFuture {
 	
 	public abstract void abort();
 	
-	public synchronized boolean isDone() {
-		return _groups == null;
-	}
-	
 	public void register(AsyncFutureGroup group) {
 		synchronized (this) {
 			// Under the lock so onDone can't reach the group before onRegister

@@ -14,14 +14,6 @@ public class Category extends Model {
 		_name = name;
 	}
 
-	public int getCategoryId() {
-		return _categoryId;
-	}
-
-	public String getName() {
-		return _name;
-	}
-
 	public static Category createFromJson(JSONObject json) {
 		return json == null ? null : new Category(json.optInt("category_id"), json.isNull("name") ? null : json.optString("name"));
 	}

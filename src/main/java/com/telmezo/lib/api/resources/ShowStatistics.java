@@ -14,14 +14,6 @@ public class ShowStatistics extends Model {
 		_followers = followers;
 	}
 
-	public int getEpisodes() {
-		return _episodes;
-	}
-
-	public int getFollowers() {
-		return _followers;
-	}
-
 	public static ShowStatistics createFromJson(JSONObject json) {
 		return json == null ? null : new ShowStatistics(json.optInt("episodes"), json.optInt("followers"));
 	}

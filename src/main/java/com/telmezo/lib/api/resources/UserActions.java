@@ -15,10 +15,6 @@ public class UserActions extends Model {
 		_canPublish = canPublish;
 	}
 
-	public boolean canPublish() {
-		return _canPublish;
-	}
-
 	public static UserActions createFromJson(JSONObject json) {
 		return json == null ? null : new UserActions(json.optBoolean("can_publish"));
 	}

@@ -31,10 +31,6 @@ public class UserApplicationData extends Model {
 		_appId = appId;
 	}
 
-	public int getAppId() {
-		return _appId;
-	}
-
 	/**
 	 * @return the support address, null when the app has none
 	 */

@@ -14,14 +14,6 @@ public class UserStatistics extends Model {
 		_following = following;
 	}
 
-	public int getFollowers() {
-		return _followers;
-	}
-
-	public int getFollowing() {
-		return _following;
-	}
-
 	public static UserStatistics createFromJson(JSONObject json) {
 		return json == null ? null : new UserStatistics(json.optInt("followers"), json.optInt("following"));
 	}
