@@ -1,54 +1,19 @@
 package com.telmezo.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.telmezo.custom.data.DataManager;
 import com.telmezo.custom.data.DataManager.State;
 import com.telmezo.lib.managers.Managers;
 
-import java.net.CacheRequest;
-import java.net.CacheResponse;
-import java.net.ResponseCache;
-import java.net.URI;
-import java.net.URLConnection;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** DataManager's state rules, seen from the stub server. */
 public class DataManagerTest extends AppTestBase {
 
 	private static final String DATA_ROUTE = "GET /store/application/46961/data";
-
-	/** Queries of the app data requests (the server's request log drops them): HttpURLConnection asks the cache first. */
-	private static final List<String> _queries = new CopyOnWriteArrayList<>();
-
-	@BeforeClass
-	public static void recordQueries() {
-		ResponseCache.setDefault(new ResponseCache() {
-			@Override
-			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-				if (uri.getPath().equals("/store/application/46961/data")) {
-					_queries.add(String.valueOf(uri.getQuery()));
-				}
-				return null;
-			}
-
-			@Override
-			public CacheRequest put(URI uri, URLConnection connection) {
-				return null;
-			}
-		});
-	}
-
-	@AfterClass
-	public static void stopRecording() {
-		ResponseCache.setDefault(null);
-	}
 
 	@Test
 	public void initFailureAndSyncRules() throws Exception {
@@ -68,13 +33,10 @@ public class DataManagerTest extends AppTestBase {
 
 		// Once initialized both syncs go out; only the forced one carries the "dc" cache buster
 		data.syncData(false);
+		waitFor(() -> server.countRequests(DATA_ROUTE) == 4);
+		assertFalse(server.getLastParams(DATA_ROUTE).containsKey("dc"));
 		data.syncData(true);
 		waitFor(() -> server.countRequests(DATA_ROUTE) == 5);
-		int busters = 0;
-		for (String query : _queries) {
-			busters += query.matches("dc=\\d+") ? 1 : 0;
-		}
-		assertEquals(5, _queries.size());
-		assertEquals(1, busters);
+		assertTrue(server.getLastParams(DATA_ROUTE).get("dc").matches("\\d+"));
 	}
 }
