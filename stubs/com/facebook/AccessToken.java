@@ -43,9 +43,4 @@ public class AccessToken {
 	public Set<String> getPermissions() {
 		return _permissions;
 	}
-
-	@Override
-	public String toString() {
-		return "{AccessToken user:" + _userId + " permissions:" + _permissions + "}";
-	}
 }

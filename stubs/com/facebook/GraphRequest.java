@@ -20,7 +20,7 @@ public class GraphRequest {
 
 	private final AccessToken _accessToken;
 	private final GraphJSONObjectCallback _callback;
-	private Bundle _parameters = new Bundle();
+	private Bundle _parameters;
 
 	private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
 		_accessToken = accessToken;
@@ -47,14 +47,10 @@ public class GraphRequest {
 	}
 
 	private GraphResponse _execute() {
-		if(_accessToken == null) {
-			return new GraphResponse(null, new FacebookException("An active access token must be used to query information about the current user"));
-		}
-
 		try {
 			JSONObject me = new JSONObject();
 
-			for(String field : _parameters.getString("fields", "id,name").split(",")) {
+			for(String field : _parameters.getString("fields").split(",")) {
 				if(field.equals("id")) {
 					me.put("id", _accessToken.getUserId());
 				} else if(field.equals("name")) {

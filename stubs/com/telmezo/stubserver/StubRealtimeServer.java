@@ -69,10 +69,9 @@ public class StubRealtimeServer extends WebSocketServer {
 	public void onMessage(WebSocket connection, String text) {
 		try {
 			JSONObject message = new JSONObject(text);
-			// The client sends data as an object; a JSON string is read the same way
-			Object raw = message.opt("data");
-			JSONObject data = raw instanceof JSONObject ? (JSONObject) raw : new JSONObject(raw instanceof String ? (String) raw : "{}");
-			String channel = data.optString("channel", null);
+			// The client sends data as an object, and none with a ping
+			JSONObject data = message.optJSONObject("data");
+			String channel = data != null ? data.optString("channel", null) : null;
 			Set<String> channels = _subscriptions.get(connection);
 			switch(message.optString("event")) {
 			case "pusher:subscribe":

@@ -519,16 +519,7 @@ public class StubServer implements HttpHandler {
 	private static Map<String, String> _params(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new HashMap<>();
 		_form(exchange.getRequestURI().getRawQuery(), params);
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		if(type != null && type.contains("json") && !body.isEmpty()) {
-			try {
-				JSONObject json = new JSONObject(body);
-				for(Iterator<String> keys = json.keys(); keys.hasNext();) { String k = keys.next(); params.put(k, json.getString(k)); }
-			}
-			catch(JSONException e) { /* not JSON after all: no body params */ }
-		}
-		else _form(body, params);
+		_form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		return params;
 	}
 

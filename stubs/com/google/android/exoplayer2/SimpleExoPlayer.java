@@ -61,19 +61,9 @@ public class SimpleExoPlayer implements ExoPlayer {
 	}
 	
 	@Override
-	public void setPlayWhenReady(boolean playWhenReady) {
-		if (_playWhenReady != playWhenReady) {
-			synchronized (this) {
-				_playWhenReady = playWhenReady;
-				notifyAll();
-			}
-			
-			if (_state != STATE_IDLE) {
-				for (EventListener listener : _listeners) {
-					listener.onPlayerStateChanged(playWhenReady, _state);
-				}
-			}
-		}
+	public synchronized void setPlayWhenReady(boolean playWhenReady) {
+		_playWhenReady = playWhenReady;
+		notifyAll();
 	}
 	
 	@Override

@@ -20,19 +20,10 @@ public class HttpHost {
 		return _host.getHostName();
 	}
 	
-	public int getPort() {
-		return _host.getPort();
-	}
-	
 	/**
 	 * "scheme://host:port", without the port when it is -1.
 	 */
 	public String toURI() {
 		return _host.toURI();
-	}
-	
-	@Override
-	public String toString() {
-		return toURI();
 	}
 }

@@ -37,9 +37,10 @@ import java.util.UUID;
 import okhttp3.OkHttpClient;
 
 /**
- * The start: builds the app config from the settings in res/values, creates every manager, registers
- * it in Managers and loads the app data. The system property "telmezo.server.port" (and
- * "telmezo.realtime.port") points the hosts set to this machine at a port chosen at run time.
+ * The start: builds the app config from the settings in res/values, creates the managers, registers
+ * those looked up by type in Managers and loads the app data. The system property
+ * "telmezo.server.port" (and "telmezo.realtime.port") points the hosts set to this machine at a port
+ * chosen at run time.
  */
 public class CustomApplication extends Application {
 

@@ -1,6 +1,5 @@
 // Stand-in for ExoPlayer 2's ExtractorMediaSource: media at a url, opened through a data source
-// factory and recognised by the first extractor that reads its opening bytes. A load error is also
-// told to the event listener, on the event handler.
+// factory and recognised by the first extractor that reads its opening bytes.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
@@ -16,8 +15,8 @@ import java.io.InputStream;
 
 public final class ExtractorMediaSource implements MediaSource {
 	
+	/** Hears load errors; the app passes none, so the stand-in keeps none. */
 	public interface EventListener {
-		void onLoadError(IOException error);
 	}
 	
 	// The opening bytes that extractors look at
@@ -26,8 +25,6 @@ public final class ExtractorMediaSource implements MediaSource {
 	private final Uri _uri;
 	private final DefaultHttpDataSourceFactory _dataSourceFactory;
 	private final ExtractorsFactory _extractorsFactory;
-	private final Handler _eventHandler;
-	private final EventListener _eventListener;
 	
 	private InputStream _stream;
 	
@@ -35,40 +32,31 @@ public final class ExtractorMediaSource implements MediaSource {
 		_uri = uri;
 		_dataSourceFactory = dataSourceFactory;
 		_extractorsFactory = extractorsFactory;
-		_eventHandler = eventHandler;
-		_eventListener = eventListener;
 	}
 	
 	@Override
 	public long open() throws IOException {
-		try {
-			_stream = new BufferedInputStream(_dataSourceFactory.open(_uri), SNIFF_LENGTH);
-			
-			// Peek at the opening bytes, then rewind so reading starts at the beginning
-			byte[] head = new byte[SNIFF_LENGTH];
-			int length = 0;
-			int read;
-			
-			_stream.mark(SNIFF_LENGTH);
-			while (length < head.length && (read = _stream.read(head, length, head.length - length)) > 0) {
-				length += read;
-			}
-			_stream.reset();
-			
-			for (Extractor extractor : _extractorsFactory.createExtractors()) {
-				long bytesPerSecond = extractor.sniff(head, length);
-				if (bytesPerSecond > 0) {
-					return bytesPerSecond;
-				}
-			}
-			
-			throw new IOException("None of the extractors could read the stream " + _uri);
-		} catch (final IOException e) {
-			if (_eventListener != null) {
-				_eventHandler.post(() -> _eventListener.onLoadError(e));
-			}
-			throw e;
+		_stream = new BufferedInputStream(_dataSourceFactory.open(_uri), SNIFF_LENGTH);
+		
+		// Peek at the opening bytes, then rewind so reading starts at the beginning
+		byte[] head = new byte[SNIFF_LENGTH];
+		int length = 0;
+		int read;
+		
+		_stream.mark(SNIFF_LENGTH);
+		while (length < head.length && (read = _stream.read(head, length, head.length - length)) > 0) {
+			length += read;
 		}
+		_stream.reset();
+		
+		for (Extractor extractor : _extractorsFactory.createExtractors()) {
+			long bytesPerSecond = extractor.sniff(head, length);
+			if (bytesPerSecond > 0) {
+				return bytesPerSecond;
+			}
+		}
+		
+		throw new IOException("None of the extractors could read the stream " + _uri);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 // Stand-in for ExoPlayer 2's DefaultHttpDataSourceFactory: opens a media url with an HTTP GET,
-// following redirects, with the given user agent and timeouts.
+// following redirects (across http and https too, as the app allows), with the given user agent and
+// timeouts.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
@@ -16,21 +17,19 @@ public final class DefaultHttpDataSourceFactory {
 	private final String _userAgent;
 	private final int _connectTimeoutMillis;
 	private final int _readTimeoutMillis;
-	private final boolean _allowCrossProtocolRedirects;
 	
 	/**
-	 * The stand-in reports no transfers, so 'listener' is not used.
+	 * The stand-in reports no transfers, so 'listener' is not used; the app allows cross-protocol
+	 * redirects, which the stand-in always follows.
 	 */
 	public DefaultHttpDataSourceFactory(String userAgent, Object listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
 		_userAgent = userAgent;
 		_connectTimeoutMillis = connectTimeoutMillis;
 		_readTimeoutMillis = readTimeoutMillis;
-		_allowCrossProtocolRedirects = allowCrossProtocolRedirects;
 	}
 	
 	/**
-	 * The body of the url's 2xx answer. Fails on any other answer, too many redirects, or a
-	 * redirect to another protocol when those are not allowed.
+	 * The body of the url's 2xx answer. Fails on any other answer or too many redirects.
 	 */
 	public InputStream open(Uri uri) throws IOException {
 		URL url = new URL(uri.toString());
@@ -56,11 +55,7 @@ public final class DefaultHttpDataSourceFactory {
 				throw new IOException("Response code " + code + " for " + url);
 			}
 			
-			URL next = new URL(url, location);
-			if (!_allowCrossProtocolRedirects && !next.getProtocol().equals(url.getProtocol())) {
-				throw new IOException("Cross-protocol redirect to " + next);
-			}
-			url = next;
+			url = new URL(url, location);
 		}
 		
 		throw new IOException("Too many redirects for " + uri);

@@ -12,6 +12,6 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return 0; // ConnectionResult.SUCCESS
     }
 }

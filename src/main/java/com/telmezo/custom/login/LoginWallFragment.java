@@ -9,7 +9,7 @@ import com.telmezo.custom.BaseFragment;
 import com.telmezo.custom.prod.app_46961.R;
 
 /**
- * First login screen: what signing in gives, and the button that goes on to Facebook.
+ * First login screen: the button that goes on to Facebook.
  */
 public class LoginWallFragment extends BaseFragment {
 

@@ -90,8 +90,8 @@ public class HttpClient {
     }
 
     private <T> T _execute(RequestBuilder<T> builder) throws Exception {
-        // GET and HEAD carry no body
-        boolean hasBody = !"GET".equals(builder._method) && !"HEAD".equals(builder._method);
+        // GET carries no body
+        boolean hasBody = !"GET".equals(builder._method);
         FormBody.Builder form = new FormBody.Builder();
         if (builder._bodyParams != null) {
             for (Map.Entry<String, String> param : builder._bodyParams.entrySet()) {

@@ -1,11 +1,10 @@
 package com.telmezo.lib.api;
 
+import com.telmezo.lib.async.AsyncCallback;
+
 /**
  * Result of an API request.
  */
-public interface ApiCallback<T> {
-	
-	public void onSuccess(T result);
-	public void onFailure(ApiError error);
+public interface ApiCallback<T> extends AsyncCallback<T, ApiError> {
 	
 }

@@ -1,15 +1,9 @@
 package com.telmezo.lib.api;
 
+import com.telmezo.lib.async.AsyncCallbackBase;
+
 /**
  * ApiCallback whose methods do nothing, so subclasses override only what they need.
  */
-public abstract class ApiCallbackBase<T> implements ApiCallback<T> {
-	
-	@Override
-	public void onSuccess(T result) {
-	}
-	
-	@Override
-	public void onFailure(ApiError error) {
-	}
+public abstract class ApiCallbackBase<T> extends AsyncCallbackBase<T, ApiError> implements ApiCallback<T> {
 }

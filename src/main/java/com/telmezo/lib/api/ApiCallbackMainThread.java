@@ -1,37 +1,13 @@
 package com.telmezo.lib.api;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.telmezo.lib.async.AsyncCallbackMainThread;
 
 /**
  * Hands each call on to the wrapped callback on the main looper.
  */
-public class ApiCallbackMainThread<T> implements ApiCallback<T> {
-	
-	private final ApiCallback<T> _callback;
-	private final Handler _handler = new Handler(Looper.getMainLooper());
+public class ApiCallbackMainThread<T> extends AsyncCallbackMainThread<T, ApiError> implements ApiCallback<T> {
 	
 	public ApiCallbackMainThread(ApiCallback<T> callback) {
-		_callback = callback;
-	}
-	
-	@Override
-	public void onSuccess(final T result) {
-		_handler.post(new Runnable() {
-			@Override
-			public void run() {
-				_callback.onSuccess(result);
-			}
-		});
-	}
-	
-	@Override
-	public void onFailure(final ApiError error) {
-		_handler.post(new Runnable() {
-			@Override
-			public void run() {
-				_callback.onFailure(error);
-			}
-		});
+		super(callback);
 	}
 }

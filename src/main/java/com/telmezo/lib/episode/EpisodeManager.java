@@ -72,8 +72,7 @@ public class EpisodeManager {
 		this._api.publishEpisodeMessage(message.getEpisodeId(), message.getText(), message.getLocalId()).notify(new ApiCallbackMainThread<EpisodeMessage>(new ApiCallback<EpisodeMessage>() {
 			@Override
 			public void onSuccess(EpisodeMessage result) {
-				// The server copy (same local id) takes the local one's place
-				result.setMetadata("status", EpisodeMessage.Status.SEND_SUCCESS);
+				// The server copy (same local id, status SEND_SUCCESS) takes the local one's place
 				_eventBus.post(new EpisodeMessageSendStateChangeEvent(EpisodeMessageSendStateChangeEvent.State.SUCCESS, result, null));
 			}
 			

@@ -27,11 +27,4 @@ public class EpisodeMessageDeleteStateChangeEvent {
 	public EpisodeMessage getMessage() {
 		return _message;
 	}
-
-	/**
-	 * @return the API error of a FAILURE, otherwise null
-	 */
-	public ApiError getError() {
-		return _error;
-	}
 }

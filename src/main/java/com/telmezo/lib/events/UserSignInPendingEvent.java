@@ -14,15 +14,4 @@ public class UserSignInPendingEvent {
 		_channel = channel;
 		_signup = isSignup;
 	}
-
-	public LoginChannel getChannel() {
-		return _channel;
-	}
-
-	/**
-	 * @return true for a sign up, false for a sign in
-	 */
-	public boolean isSignup() {
-		return _signup;
-	}
 }

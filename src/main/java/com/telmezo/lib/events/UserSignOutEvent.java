@@ -10,8 +10,4 @@ public class UserSignOutEvent {
 	public UserSignOutEvent(int userId) {
 		_userId = userId;
 	}
-
-	public int getUserId() {
-		return _userId;
-	}
 }

@@ -12,8 +12,4 @@ public class UserUpdateSuccessEvent {
 	public UserUpdateSuccessEvent(User user) {
 		_user = user;
 	}
-
-	public User getUser() {
-		return _user;
-	}
 }

@@ -45,9 +45,7 @@ public abstract class EpisodeMessagesAdapter extends ListViewAdapter<EpisodeMess
 	protected final View.OnClickListener DELETE_CLICK_HANDLER = new View.OnClickListener() {
 		@Override
 		public void onClick(View button) {
-			if(_listener != null) {
-				_listener.onDeleteClick(_getItemByView(button));
-			}
+			_listener.onDeleteClick(_getItemByView(button));
 			// Redraws the row without its actions, in the status the action gave it
 			closeActions();
 		}
@@ -56,9 +54,7 @@ public abstract class EpisodeMessagesAdapter extends ListViewAdapter<EpisodeMess
 	protected final View.OnClickListener RETRY_CLICK_HANDLER = new View.OnClickListener() {
 		@Override
 		public void onClick(View button) {
-			if(_listener != null) {
-				_listener.onRetryClick(_getItemByView(button));
-			}
+			_listener.onRetryClick(_getItemByView(button));
 			// Redraws the row without its actions, in the status the action gave it
 			closeActions();
 		}

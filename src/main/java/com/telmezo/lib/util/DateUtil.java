@@ -9,8 +9,8 @@ import java.util.TimeZone;
 import org.slf4j.LoggerFactory;
 
 /**
- * ISO 8601 dates as the API writes them. A date-time carries its offset, so the time zone of a
- * parser only matters for text without one; a date has none and is read in the given zone.
+ * ISO 8601 dates as the API writes them. A date-time carries its offset, which the parser reads;
+ * a date has none and is read in the local time zone.
  */
 public class DateUtil {
 

@@ -3,4 +3,4 @@ package com.telmezo.lib.audio.player;
 /**
  * What the player's sound is doing, as the play buttons show it.
  */
-public enum PlaybackState { STOPPED, BUFFERING, PLAYING, PAUSED }
+public enum PlaybackState { STOPPED, BUFFERING, PLAYING }
