@@ -56,6 +56,7 @@ public class MenuTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
 		assertEquals("help@morningbytes.example", mail.getData().getSchemeSpecificPart());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App: " + main.getPackageName() + " 1.0 (1)\n"));
 
 		// A listener sees Logout; Refresh is only for the show's author
 		signIn("bob", "bob-pass-103");
