@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's LoginManager (not the real SDK). There is no Facebook app or
  * dialog here: a login stands for the Facebook user of this device accepting the asked permissions
- * at once. That user is a setting, system properties facebook.stub.token and facebook.stub.id (by
- * default the stub API server's seed account that has no Telmezo user yet). As a dialog's result
+ * at once, but those listed in system property facebook.stub.declined (comma separated). That user
+ * is a setting, system properties facebook.stub.token and facebook.stub.id (by default the stub API
+ * server's seed account that has no Telmezo user yet). As a dialog's result
  * would, the new token comes to the fragment's onActivityResult, which hands it to its
  * CallbackManager.
  */
@@ -19,7 +20,9 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 public class LoginManager {
 
@@ -72,8 +75,9 @@ public class LoginManager {
 		if(current != null && current.getUserId().equals(userId)) {
 			granted.addAll(current.getPermissions());
 		}
+		List<String> declined = Arrays.asList(System.getProperty("facebook.stub.declined", "").split(","));
 		for(String permission : permissions) {
-			if(!granted.contains(permission)) {
+			if(!granted.contains(permission) && !declined.contains(permission)) {
 				granted.add(permission);
 			}
 		}

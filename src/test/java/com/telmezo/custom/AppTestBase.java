@@ -54,7 +54,10 @@ public abstract class AppTestBase {
 	public static <T> T waitFor(Callable<T> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// Task by task, so a task that keeps posting another can't hold the wait past its end
+			while (!shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() <= end) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 			T value = condition.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;

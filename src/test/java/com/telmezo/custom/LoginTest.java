@@ -40,6 +40,7 @@ public class LoginTest extends AppTestBase {
 		System.clearProperty("facebook.stub.token");
 		System.clearProperty("facebook.stub.id");
 		System.clearProperty("facebook.stub.name");
+		System.clearProperty("facebook.stub.declined");
 		AccessToken.setCurrentAccessToken(null);
 	}
 
@@ -102,6 +103,17 @@ public class LoginTest extends AppTestBase {
 		login.onBackPressed();
 		assertTrue(login.isFinishing());
 		assertEquals(3, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void declinedOptionalPermissionStillSignsIn() throws Exception {
+		// The user declines publishing, the one optional permission: it is asked once, not again
+		System.setProperty("facebook.stub.declined", "publish_actions");
+		LoginActivity login = openFacebookStep(new Intent(), "Nina Newfan");
+		login.findViewById(R.id.login_step_facebook_login_button).performClick();
+		waitFor(() -> login.isFinishing());
+		assertFalse(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
+		assertEquals("Nina Newfan", Managers.getManager(UserManager.class).getUser().getFullname());
 	}
 
 	/** Collects the sign-in results posted on the default bus. */

@@ -277,9 +277,10 @@ public class LoginFacebookFragment extends BaseFragment implements FacebookCallb
         _showLoadingState();
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // Read permissions are the required and optional entries outside PUBLISH_PERMISSIONS,
-        // minus those the current token already holds. With no token, all of them are missing.
-        List<String> missingReadPermissions = FacebookUtil.getMissingPermissions(accessToken, FacebookUtil.getReadPermissions(_requiredPermissions, _optionalPermissions));
+        // Read permissions are the required entries outside PUBLISH_PERMISSIONS, and the optional
+        // ones when asked, minus those the current token already holds. With no token, all of them
+        // are missing.
+        List<String> missingReadPermissions = FacebookUtil.getMissingPermissions(accessToken, FacebookUtil.getReadPermissions(_requiredPermissions, includeOptionals ? _optionalPermissions : null));
 
         // Log
         _logger.info("Missing read permissions: " + missingReadPermissions);
@@ -360,9 +361,9 @@ public class LoginFacebookFragment extends BaseFragment implements FacebookCallb
         _showLoadingState();
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // The publish list is the required and optional entries named in PUBLISH_PERMISSIONS. When
-        // none are configured it is empty and login completes at once.
-        List<String> missingPublishPermissions = FacebookUtil.getMissingPermissions(accessToken, FacebookUtil.getPublishPermissions(_requiredPermissions, _optionalPermissions));
+        // The publish list is the required entries named in PUBLISH_PERMISSIONS, and the optional
+        // ones when asked. When none are configured it is empty and login completes at once.
+        List<String> missingPublishPermissions = FacebookUtil.getMissingPermissions(accessToken, FacebookUtil.getPublishPermissions(_requiredPermissions, includeOptionals ? _optionalPermissions : null));
 
         // Log
         _logger.info("Missing publish permissions: " + missingPublishPermissions);
@@ -417,7 +418,8 @@ public class LoginFacebookFragment extends BaseFragment implements FacebookCallb
 
         // If we already know who the user is, go on with publish permissions
         if(_facebookUserId != null) {
-            // Re-checks publish permissions and completes login if none are missing.
+            // Re-checks the required publish permissions and completes login if none are missing;
+            // an optional one the user declined does not ask again.
             _requestPublishPermissions(false);
         }
         // Otherwise check read permissions again
