@@ -2,6 +2,7 @@ package com.telmezo.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -16,17 +17,22 @@ import com.telmezo.lib.api.parser.ApiResponsePagerParser;
 import com.telmezo.lib.api.parser.ApiResponseRedirectParser;
 import com.telmezo.lib.api.parser.ApiResponseWaveformParser;
 import com.telmezo.lib.api.resources.Episode;
+import com.telmezo.lib.api.resources.Show;
+import com.telmezo.lib.api.resources.User;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
-/** The v1 parsers' and ApiClient's error paths. */
+/** The v1 parsers', models' and ApiClient's error paths. */
 public class ApiParsersTest extends AppTestBase {
 
 	@Test
@@ -44,6 +50,18 @@ public class ApiParsersTest extends AppTestBase {
 		// A redirect needs both a 3xx status and a Location header
 		assertThrows(Exception.class, () -> redirect.parse(200, location, ""));
 		assertThrows(Exception.class, () -> redirect.parse(302, none, ""));
+	}
+
+	@Test
+	public void modelsDropBadValuesAndMatchById() throws Exception {
+		// A value the model can't read gives no model rather than an exception
+		assertNull(Show.createFromJson(new JSONObject("{\"show_id\":1,\"ihr_status\":\"pending\"}")));
+		assertNull(User.createFromJson(new JSONObject("{\"user_id\":1,\"location_latitude\":\"\"}")));
+		// Users parsed apart but with the same id are one user in a set
+		Set<User> users = new HashSet<>();
+		users.add(User.createFromJson(new JSONObject("{\"user_id\":7,\"fullname\":\"Nina\"}")));
+		users.add(User.createFromJson(new JSONObject("{\"user_id\":7}")));
+		assertEquals(1, users.size());
 	}
 
 	@Test

@@ -489,8 +489,8 @@ public class Show extends Model implements Serializable {
      * @return the Show instance, null if creation fails
      */
     public static Show createFromJson (JSONObject data) {
-        // Returns null for null input and for any JSONException. A partly filled Show is dropped
-        // and never returned.
+        // Returns null for null input, for any JSONException and for an unknown ihr_status. A
+        // partly filled Show is dropped and never returned.
         Show show = null;
 
         // Check JSON data
@@ -522,8 +522,7 @@ public class Show extends Model implements Serializable {
             // JSONException, and the whole show becomes null.
             show.setIhrBadge(!data.isNull("ihr_badge") ? data.getBoolean("ihr_badge") : false);
             // valueOf needs the exact constant name, such as "PENDING". Any other text throws
-            // IllegalArgumentException, which the catch below does not handle, so it leaves this
-            // method.
+            // IllegalArgumentException, which the catch below turns into a null show.
             show.setIhrStatus(data.isNull("ihr_status") ? null : IhrStatus.valueOf(data.getString("ihr_status")));
             show.setIhrRejectReason(data.isNull("ihr_reject_reason") ? null : data.getString("ihr_reject_reason"));
             show.setIhrSubmittedAt(data.isNull("ihr_submitted_at") ? null : data.getString("ihr_submitted_at"));
@@ -535,13 +534,12 @@ public class Show extends Model implements Serializable {
             show.setStatistics(ShowStatistics.createFromJson(data.optJSONObject("stats")));
             show.setCategory(Category.createFromJson(data.optJSONObject("category")));
 
-            // Only the first author is kept. An empty array makes getJSONObject(0) throw, which
-            // turns the whole result into null.
+            // Only the first author is kept. An empty array leaves the show without an author.
             if (!data.isNull("authors")) {
-                show.setAuthor(User.createFromJson(data.getJSONArray("authors").getJSONObject(0)));
+                show.setAuthor(User.createFromJson(data.getJSONArray("authors").optJSONObject(0)));
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             String errorMessage = "Unable to parse show JSON: " + e.getMessage();
             LoggerFactory.getLogger(Episode.class).error(errorMessage, e);
             show = null;

@@ -658,6 +658,14 @@ public class User extends Model implements Serializable {
     }
 
     /**
+     * The user ID, as equals compares it
+     */
+    @Override
+    public int hashCode () {
+        return getUserId();
+    }
+
+    /**
      * Generate a string description representing the user object.
      */
     @SuppressLint("DefaultLocale")
@@ -711,7 +719,7 @@ public class User extends Model implements Serializable {
             user._profileName = (!data.isNull("profile_name")) ? data.getString("profile_name") : null;
             user._location = (!data.isNull("location")) ? data.getString("location") : null;
             // The coordinates are read as strings and converted with Float.valueOf. Text that is
-            // not a number throws NumberFormatException, which the catch below does not handle.
+            // not a number throws NumberFormatException, which the catch below turns into a null user.
             user._locationLatitude = (!data.isNull("location_latitude")) ? Float.valueOf(data.getString("location_latitude")) : null;
             user._locationLongitude = (!data.isNull("location_longitude")) ? Float.valueOf(data.getString("location_longitude")) : null;
             user._birthday = (!data.isNull("birthday")) ? data.getString("birthday") : null;
@@ -748,7 +756,7 @@ public class User extends Model implements Serializable {
             user.setStorage(UserStorage.createFromJson(data.optJSONObject("storage")));
             user.setEpidemicSound(EpidemicSound.createFromJson(data.optJSONObject("epidemicsound")));
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             String errorMessage = "Unable to deserialize JSON user data: " + e.getMessage();
             LoggerFactory.getLogger(User.class).error(errorMessage, e);
             // A partly filled user is dropped, so callers get either a complete parse or null.
