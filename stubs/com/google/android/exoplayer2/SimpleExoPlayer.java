@@ -3,7 +3,8 @@
 // a background thread: a source that fails ends in onPlayerError, one that opens gives the audio
 // session id to the audio listener and reports STATE_READY. While playWhenReady is set the thread
 // reads the media at the rate it plays at (that gives the position), and its end reports
-// STATE_ENDED. stop() reports STATE_IDLE. Callbacks come on the main looper.
+// STATE_ENDED. stop() ends the reading and reports STATE_IDLE; prepare() may read the source again.
+// Callbacks come on the main looper.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -70,6 +71,12 @@ public class SimpleExoPlayer implements ExoPlayer {
 	public void stop() {
 		if (_loader != null) {
 			_loader.interrupt();
+			// The source is read by one loader at a time: this one ends before it's opened again
+			try {
+				_loader.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			_loader = null;
 		}
 		

@@ -59,7 +59,7 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(LoadingState.UNLOADED, Managers.getManager(PlayerManager.class).getLoadingState());
 	}
 
-	/** The player's state rules on the stand-in: prepare, ready, play, a stall, stop, release; end of stream; a missing stream. */
+	/** The player's state rules on the stand-in: prepare, ready, play, a stall, stop, release; end of stream, played again; a missing stream. */
 	@Test
 	public void audioPlayerStates() throws Exception {
 		final List<State> heard = new ArrayList<>();
@@ -95,8 +95,14 @@ public class PlayerTest extends AppTestBase {
 		waitFor(() -> wavPlayer.getState() == State.READY_TO_PLAY);
 		wavPlayer.play();
 		waitFor(() -> wavPlayer.getState() == State.ENDED);
+		// Played again from its end, then after a stop: the stream is read anew to its end
+		wavPlayer.play();
+		wavPlayer.stop();
+		wavPlayer.play();
+		waitFor(() -> wavPlayer.getState() == State.ENDED);
 		media.stop(0);
-		assertEquals(Arrays.asList(State.PREPARING, State.READY_TO_PLAY, State.PLAYING, State.ENDED), heard);
+		assertEquals(Arrays.asList(State.PREPARING, State.READY_TO_PLAY, State.PLAYING, State.ENDED,
+			State.PLAYING, State.BUFFERING, State.STOPPED, State.PLAYING, State.BUFFERING, State.PLAYING, State.ENDED), heard);
 
 		final ExoAudioPlayer missing = new ExoAudioPlayer(RuntimeEnvironment.getApplication(), server.getBaseUrl() + "/none", false, "test");
 		missing.prepare();

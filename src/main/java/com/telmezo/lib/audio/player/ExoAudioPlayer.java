@@ -55,6 +55,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 	private AudioPlayerListener _listener;
 	
 	private SimpleExoPlayer _player;
+	private MediaSource _mediaSource;
 	private PlayerListener _playerListener;
 	
 	private final boolean _waveformEnabled;
@@ -139,7 +140,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 			
 			// Connect and read timeouts are 8000 ms each. The final true allows redirects across
 			// http and https.
-			MediaSource source = new ExtractorMediaSource(
+			_mediaSource = new ExtractorMediaSource(
 					Uri.parse(_streamUrl),
 					new DefaultHttpDataSourceFactory(_userAgent, null, 8000, 8000, true),
 					new AudioExtractorsFactory(),
@@ -147,7 +148,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 					null
 			);
 			
-			_player.prepare(source);
+			_player.prepare(_mediaSource);
 		}
 	}
 	
@@ -158,7 +159,13 @@ public class ExoAudioPlayer implements AudioPlayer {
 	public void play() {
 		// PLAYING is set before playback starts, so a following STATE_BUFFERING maps to BUFFERING.
 		if (getState() == State.READY_TO_PLAY || getState() == State.STOPPED || getState() == State.ENDED) {
+			// After stop() the player is idle and at the end it's spent: the source is prepared
+			// again and plays from its start.
+			boolean restart = getState() != State.READY_TO_PLAY;
 			_setState(State.PLAYING);
+			if (restart) {
+				_player.prepare(_mediaSource);
+			}
 			_player.setPlayWhenReady(true);
 		}
 	}
@@ -252,6 +259,11 @@ public class ExoAudioPlayer implements AudioPlayer {
 			visualizer = new Visualizer(sessionId);
 		} catch (Throwable t) {
 			_logger.warn("Unable to instance Visualizer: " + t.getMessage(), t);
+			
+			// Without a source nothing would release the Equalizer
+			if (equalizer != null) {
+				equalizer.release();
+			}
 		}
 		
 		return visualizer != null ? new MediaPlayerWaveformSource(visualizer, equalizer) : null;
@@ -286,7 +298,11 @@ public class ExoAudioPlayer implements AudioPlayer {
 		
 		@Override
 		public void onAudioSessionId(int audioSessionId) {
-			// The audio session id is required to init the visualizer used to get the waveform
+			// The audio session id is required to init the visualizer used to get the waveform. A
+			// player prepared again gets a new session, so the previous source is released.
+			if (_waveformSource instanceof MediaPlayerWaveformSource) {
+				((MediaPlayerWaveformSource) _waveformSource).release();
+			}
 			_waveformSource = _waveformEnabled ? _createWaveformSource(audioSessionId) : null;
 		}
 		
