@@ -165,10 +165,13 @@ public class ApiManager {
 		params.add(new ApiParam("offset", "" + offset));
 		params.add(new ApiParam("Referrer", referrer));
 		
-		// Inject authentication
+		// Inject authentication. A request carrying the digest keeps the API host's own scheme
+		// instead of the forced plain HTTP one, so the digest is not sent in the clear.
 		AuthKey auth = getAuthentication();
+		ApiClient client = _httpForcedClient;
 		if(auth != null) {
 			params.add(new ApiParam("X-Telmezo-Auth", auth.generateDigest()));
+			client = _client;
 		}
 		
 		// Interceptor server response (because we need to capture the redirect
@@ -176,7 +179,7 @@ public class ApiManager {
 		HttpParams httpParams = new BasicHttpParams();
 		httpParams.setBooleanParameter(ApiRedirectStrategy.PARAM_DO_NOT_FOLLOW, true);
 		
-		return _httpForcedClient.get("/listen/episode/" + episodeId + "/shoutcast", params, null, httpParams, new ApiResponseRedirectParser());
+		return client.get("/listen/episode/" + episodeId + "/shoutcast", params, null, httpParams, new ApiResponseRedirectParser());
 	}
 
 	public ApiFuture<String> getEpisodePrerollUrl(int episodeId) {
