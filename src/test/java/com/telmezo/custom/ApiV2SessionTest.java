@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the v2 session follows the v1 one through UserManagerBridge. */
+/** The v2 session follows the v1 one through UserManagerBridge. */
 public class ApiV2SessionTest extends AppTestBase {
 
 	static UserManager v1() {

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * The chat in the player drawer (jobs 5-8). One server for the class: 8002 for job 5, 8001 for
+ * The chat in the player drawer. One server for the class: 8002 for the message list, 8001 for
  * sending, 8003 for deleting (Alice's and Claire's messages) and bans (Uma and Bob).
  */
 public class ChatTest extends AppTestBase {
@@ -68,7 +68,7 @@ public class ChatTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5_messagesPagesLiveOwnAndTimes() throws Exception {
+	public void messagesPagesLiveOwnAndTimes() throws Exception {
 		for (int i = 1; i <= 30; i++) {
 			server.postMessageAs(i % 3 == 0 ? 102 : 103, 8002, "Message " + i);
 		}
@@ -97,7 +97,7 @@ public class ChatTest extends AppTestBase {
 	}
 
 	@Test
-	public void job6_sendAsksSignInFirst() throws Exception {
+	public void sendAsksSignInFirst() throws Exception {
 		play("Hello, world", 8001);
 		int rows = _adapter().getCount(), posts = server.countRequests("POST /episode/8001/messages");
 		TextView field = (TextView) _main.findViewById(R.id.chat_send_message);
@@ -150,7 +150,7 @@ public class ChatTest extends AppTestBase {
 	}
 
 	@Test
-	public void job7_authorDeletesAnyMessage() throws Exception {
+	public void authorDeletesAnyMessage() throws Exception {
 		signIn("claire", "host-pass-101");
 		play("Friday live chat", 8003);
 		int alices = _position(m -> m.getMessageId() == 9005);
@@ -180,7 +180,7 @@ public class ChatTest extends AppTestBase {
 	}
 
 	@Test
-	public void job8_bansRemoveRowsAndLockTheField() throws Exception {
+	public void bansRemoveRowsAndLockTheField() throws Exception {
 		server.postMessageAs(104, 8003, "Uma was here");
 		server.postMessageAs(103, 8003, "Bob before the ban");
 		signIn("bob", "bob-pass-103");

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.slf4j.LoggerFactory;
 
-/** Job 14: the main screen registers crash reports; a stored report carries the user id, support details and the log tail. */
+/** The main screen registers crash reports; a stored report carries the user id, support details and the log tail. */
 public class CrashReportTest extends AppTestBase {
 
 	static String read(String suffix) throws Exception {

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Rules under job 12: v2 routes, the token and user parsers' errors, and the API client's headers and error hook. */
+/** Rules of the v2 data layer: routes, the token and user parsers' errors, and the API client's headers and error hook. */
 public class DataRulesTest extends AppTestBase {
 
 	@Test

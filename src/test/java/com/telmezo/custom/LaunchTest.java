@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: splash, error view, retry, then the main screen. */
+/** Splash, error view, retry, then the main screen. */
 public class LaunchTest extends AppTestBase {
 
 	private static final String DATA_ROUTE = "GET /store/application/46961/data";

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: sign in with Facebook from the menu, and the rules under it. */
+/** Sign in with Facebook from the menu, and the rules under it. */
 public class LoginTest extends AppTestBase {
 
 	@After

@@ -16,7 +16,7 @@ import com.telmezo.lib.user.UserManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the options menu of the main screen. */
+/** The options menu of the main screen. */
 public class MenuTest extends AppTestBase {
 
 	private static final String DATA_ROUTE = "GET /store/application/46961/data";

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class PlayerDrawerTest extends AppTestBase {
 
-	/** Job 4: locked closed while nothing is loaded, opens on loading, buttons and Back open and close it, a restart follows the drawer. */
+	/** Locked closed while nothing is loaded, opens on loading, buttons and Back open and close it, a restart follows the drawer. */
 	@Test
 	public void drawerFollowsPlayer() throws Exception {
 		ActivityController<MainActivity> controller = launchMain();

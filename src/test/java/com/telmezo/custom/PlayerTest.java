@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PlayerTest extends AppTestBase {
 
-	/** Job 3: a row's button plays its episode (play, buffering, tinted pause), the other rows stay on play; a second tap stops. */
+	/** A row's button plays its episode (play, buffering, tinted pause), the other rows stay on play; a second tap stops. */
 	@Test
 	public void playAndStopFromRow() throws Exception {
 		final ListView list = (ListView) launchMain().get().findViewById(R.id.show_episodes);

@@ -20,7 +20,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: FCM topics follow the start and the session; user sync messages on the user's own topic only. */
+/** FCM topics follow the start and the session; user sync messages on the user's own topic only. */
 public class PushTest extends AppTestBase {
 
 	static Set<String> topics() {

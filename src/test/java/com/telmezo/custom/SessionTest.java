@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the session survives a restart, is re-synced at most every 6 hours, and ends on auth errors. */
+/** The session survives a restart, is re-synced at most every 6 hours, and ends on auth errors. */
 public class SessionTest extends AppTestBase {
 
 	private static final String WHOAMI = "GET /whoami", DATA_ROUTE = "GET /store/application/46961/data";

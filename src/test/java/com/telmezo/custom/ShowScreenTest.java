@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the action bar title and the episode rows of the show screen. */
+/** The action bar title and the episode rows of the show screen. */
 public class ShowScreenTest extends AppTestBase {
 
 	private static final int[] ROW_TEXTS = { R.id.track_title, R.id.track_live, R.id.track_date, R.id.track_duration, R.id.track_plays, R.id.track_likes };

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 
 public class WaveformTest extends AppTestBase {
 
-	/** Job 15: points come from the Visualizer of the playing audio, only while playing with the waveform on. */
+	/** Points come from the Visualizer of the playing audio, only while playing with the waveform on. */
 	@Test
 	public void pointsWhilePlaying() throws Exception {
 		final ExoAudioPlayer player = _player(true);
