@@ -35,11 +35,11 @@ public class FacebookUtil {
         List<String> permissions = new ArrayList<String>();
 
         // Add required permissions
-        permissions.addAll(fiterPermissions(requiredPermissions, false));
+        permissions.addAll(filterPermissions(requiredPermissions, false));
 
         // Add optional permission
         if(optionalPermissions != null) {
-            permissions.addAll(fiterPermissions(optionalPermissions, false));
+            permissions.addAll(filterPermissions(optionalPermissions, false));
         }
 
         return permissions;
@@ -52,11 +52,11 @@ public class FacebookUtil {
         List<String> permissions = new ArrayList<String>();
 
         // Add required permissions
-        permissions.addAll(fiterPermissions(requiredPermissions, true));
+        permissions.addAll(filterPermissions(requiredPermissions, true));
 
         // Add optional permission
         if(optionalPermissions != null) {
-            permissions.addAll(fiterPermissions(optionalPermissions, true));
+            permissions.addAll(filterPermissions(optionalPermissions, true));
         }
 
         return permissions;
@@ -87,9 +87,9 @@ public class FacebookUtil {
     }
 
     /**
-     * Fiter permissions by given access level.
+     * Filter permissions by given access level.
      */
-    public static List<String> fiterPermissions(List<String> permissions, boolean publish) {
+    public static List<String> filterPermissions(List<String> permissions, boolean publish) {
         // Keeps the entries whose membership in PUBLISH_PERMISSIONS equals publish, so each
         // permission lands on exactly one side. For example, ["email","manage_pages"] gives read
         // ["email"] and publish ["manage_pages"]. Order and duplicates are kept, and permissions

@@ -107,8 +107,8 @@ public class PreferencesManager {
     }
     
     public void setContentsLastLanguage(String value) {
-        final String oldCountry = _preferences.getString("spContentsLanguage", null);
-        if (! ObjectUtil.safeEquals(value, oldCountry)) {
+        final String oldLanguage = _preferences.getString("spContentsLanguage", null);
+        if (! ObjectUtil.safeEquals(value, oldLanguage)) {
             if (StringUtil.isEmpty(value)) {
                 _preferences.edit().remove("spContentsLanguage").apply();
             }

@@ -96,7 +96,7 @@ public class UserManager {
         // event.
         if (isUserLogged()) {
             // Kept so the logout event can still name the user after the fields are cleared.
-            User logout = _loggedUser;
+            User loggedOutUser = _loggedUser;
             
             _loggedUser = null;
             _apiToken = null;
@@ -107,7 +107,7 @@ public class UserManager {
             
             // The token is null here, so later client requests carry no token.
             _api.setApiToken(_apiToken);
-            _bus.publish(EventQueues.AUTH_STATUS_CHANGE, AuthStateChangeEvent.logout(logout));
+            _bus.publish(EventQueues.AUTH_STATUS_CHANGE, AuthStateChangeEvent.logout(loggedOutUser));
         }
     }
     

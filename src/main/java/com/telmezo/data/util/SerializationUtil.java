@@ -46,12 +46,12 @@ public class SerializationUtil {
         byte[] bytes;
 
         try {
-            ByteArrayOutputStream typeOutput = new ByteArrayOutputStream();
-            ObjectOutputStream objectOutput = new ObjectOutputStream(typeOutput);
+            ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+            ObjectOutputStream objectOutput = new ObjectOutputStream(byteOutput);
 
             objectOutput.writeObject(object);
 
-            bytes = typeOutput.toByteArray();
+            bytes = byteOutput.toByteArray();
         } catch (Exception ex) {
             LoggerFactory.getLogger(SerializationUtil.class).error(String.format("Unable to serialize object of class %s: %s", object.getClass().getName(), ex.getMessage()), ex);
 

@@ -17,7 +17,7 @@ abstract public class AppConfig {
 	private final String _apiAppSecret;
 	private final String _appCodename;
 	private final String _appVersion;
-	private final String _appRelaseDate;
+	private final String _appReleaseDate;
 	private final HttpHost _apiHost;
 	private final HttpHost _wwwHost;
 	private final HttpHost _searchHost;
@@ -73,7 +73,7 @@ abstract public class AppConfig {
 		_storeAppId = storeAppId;
 		_appCodename = codename;
 		_appVersion = version;
-		_appRelaseDate = relDate;
+		_appReleaseDate = relDate;
 		_apiAppId = apiAppId;
 		_apiAppSecret = apiAppSecret;
 		_apiHost = apiHost;
@@ -125,7 +125,7 @@ abstract public class AppConfig {
 	}
 	
 	public String getAppReleaseDate() {
-		return _appRelaseDate;
+		return _appReleaseDate;
 	}
 	
 	public HttpHost getApiHost() {

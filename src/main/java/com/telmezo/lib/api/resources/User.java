@@ -589,7 +589,7 @@ public class User extends Model implements Serializable {
         return (_birthday != null) ? DateUtil.parseISODateLocal(_birthday) : null;
     }
 
-    public void setFacebookPermarlink (String facebookPermalink) {
+    public void setFacebookPermalink (String facebookPermalink) {
         _facebookPermalink = facebookPermalink;
     }
 

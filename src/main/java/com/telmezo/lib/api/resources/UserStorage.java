@@ -45,14 +45,14 @@ public class UserStorage extends Model implements Serializable {
 	 */
 	public static UserStorage createFromJson(JSONObject data) {
 		// Returns null when data is null. A missing or JSON null "total" or "used" becomes 0.
-		UserStorage user = null;
+		UserStorage storage = null;
 		
 		if (data != null) {
-			user = new UserStorage();
-			user.setTotal(data.isNull("total") ? 0 : data.optLong("total"));
-			user.setUsed(data.isNull("used") ? 0 : data.optLong("used"));
+			storage = new UserStorage();
+			storage.setTotal(data.isNull("total") ? 0 : data.optLong("total"));
+			storage.setUsed(data.isNull("used") ? 0 : data.optLong("used"));
 		}
 		
-		return user;
+		return storage;
 	}
 }
