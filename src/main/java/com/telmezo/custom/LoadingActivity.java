@@ -83,8 +83,7 @@ public class LoadingActivity extends Activity {
 				break;
 			case INITIALIZED:
 				// On data loaded, start the application activity
-				Intent intent = new Intent(this, MainActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(this, MainActivity.class));
 				// Finishing removes this screen from the back stack, so Back from MainActivity
 				// does not return here.
 				finish();

@@ -119,9 +119,7 @@ public abstract class MenuActivity extends BaseActivity {
 	 * Login action handler
 	 */
 	protected void _onMenuItemLoginClick(){
-		Intent intent = new Intent(this, LoginActivity.class);
-		
-		startActivity(intent);
+		startActivity(new Intent(this, LoginActivity.class));
 	}
 	
 	/**

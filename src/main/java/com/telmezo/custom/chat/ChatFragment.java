@@ -90,8 +90,7 @@ public class ChatFragment extends BaseFragment  {
 		this._messagesList = (PaginatedListView) frame.findViewById(R.id.chat_messages_view);
 		
 		// Register list as touch listener, in order to detect and handle items with visible actions
-		MessagesListHandler messagesListHandler = new MessagesListHandler();
-		this._messagesList.setOnTouchListener(messagesListHandler);
+		this._messagesList.setOnTouchListener(new MessagesListHandler());
 		this._messagesList.setEmptyView(this._emptyView);
 		
 		// Register input listener

@@ -60,9 +60,9 @@ public class CustomAppConfig extends AppConfig {
     @Override
     protected String _createDefaultUserAgent() {
         String appName = "Telmezo Custom App for Android";
-        String deviceName = android.os.Build.BRAND + " " + android.os.Build.MODEL;
+        String deviceName = Build.BRAND + " " + Build.MODEL;
         String osVersion = "Android " + Build.VERSION.RELEASE;
-        String deviceCulture = "" + Locale.getDefault().toString();
+        String deviceCulture = Locale.getDefault().toString();
 
         // Example result: "Telmezo Custom App for Android 2.1 release:R device:phone (Brand
         // Model; Android 9; en_US)". The locale is the default at the moment this runs.

@@ -60,8 +60,7 @@ public class TrackPlayPauseButton extends ImageButton {
                     setColorFilter(null);
                     // The cast requires loading_dark to be an animation drawable; it can only
                     // start after setImageResource.
-                    AnimationDrawable animation = (AnimationDrawable)getDrawable();
-                    animation.start();
+                    ((AnimationDrawable)getDrawable()).start();
                     break;
                 }
 

@@ -56,7 +56,7 @@ public class StringUtil {
     		// Each 4-character chunk yields one byte, and a length that is not a multiple of 4
     		// makes substring throw.
     		int chunk = Integer.parseInt(string.substring(index, index + chunkSize), 36);    		
-    		deobfuscated[writeIndex++] = (byte)(((int)(chunk / 256) + (int)(chunk % 256) - 254) / 2);
+    		deobfuscated[writeIndex++] = (byte)((chunk / 256 + chunk % 256 - 254) / 2);
     	}
     	
     	return new String(deobfuscated, 0, writeIndex);

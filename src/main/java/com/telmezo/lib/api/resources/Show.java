@@ -540,8 +540,7 @@ public class Show extends Model implements Serializable {
             }
 
         } catch (JSONException | IllegalArgumentException e) {
-            String errorMessage = "Unable to parse show JSON: " + e.getMessage();
-            LoggerFactory.getLogger(Episode.class).error(errorMessage, e);
+            LoggerFactory.getLogger(Episode.class).error("Unable to parse show JSON: " + e.getMessage(), e);
             show = null;
         }
 

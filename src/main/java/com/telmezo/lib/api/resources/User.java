@@ -757,8 +757,7 @@ public class User extends Model implements Serializable {
             user.setEpidemicSound(EpidemicSound.createFromJson(data.optJSONObject("epidemicsound")));
 
         } catch (JSONException | NumberFormatException e) {
-            String errorMessage = "Unable to deserialize JSON user data: " + e.getMessage();
-            LoggerFactory.getLogger(User.class).error(errorMessage, e);
+            LoggerFactory.getLogger(User.class).error("Unable to deserialize JSON user data: " + e.getMessage(), e);
             // A partly filled user is dropped, so callers get either a complete parse or null.
             user = null;
         }
